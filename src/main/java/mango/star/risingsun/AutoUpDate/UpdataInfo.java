@@ -1,0 +1,7 @@
+package mango.star.risingsun.AutoUpDate;
+
+/**
+ * The banner states that BannerADActivity fetches, as fastjson parses them.
+ */
+public class UpdataInfo {
+}

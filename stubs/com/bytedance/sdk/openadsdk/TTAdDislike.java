@@ -1,0 +1,10 @@
+// Stand-in for the Pangle ad SDK (not served here): the dislike callback.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value);
+
+        void onCancel();
+    }
+}
