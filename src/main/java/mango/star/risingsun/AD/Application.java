@@ -7,13 +7,13 @@ import io.dcloud.application.DCloudApplication;
 public class Application extends DCloudApplication{
 
     /**
-     * Built here with new, so it is a separate object from the application Android starts.
+     * The application Android starts from the manifest; the constructor records it.
      */
-    static Application application = new Application();
+    static Application application;
     Context context;
 
     public Application(){
-
+        application = this;
     }
 
     public static Application getInstance(){
