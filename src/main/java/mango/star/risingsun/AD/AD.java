@@ -35,8 +35,7 @@ public class AD {
     private boolean onReward;
 
     /**
-     * Created once and never cleared. Keys written by an earlier showAD, such as status and
-     * error_message, stay in every later result sent on close.
+     * The result of the current showing; init() starts each showing from an empty one.
      */
     private JSONObject adShowResult = new JSONObject();
 
@@ -78,6 +77,7 @@ public class AD {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                JSUtil.execCallback(MangoStarAd._iWebview , MangoStarAd.callBackID , adObject , JSUtil.OK , true);
             }
 
             /**
@@ -97,6 +97,7 @@ public class AD {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                JSUtil.execCallback(MangoStarAd._iWebview , MangoStarAd.callBackID , videoCacheObject , JSUtil.OK , true);
             }
 
             /**
@@ -144,8 +145,7 @@ public class AD {
             @Override
             public void onADClose() {
                 try {
-                    // Reports the flags collected since init(), together with whatever status keys
-                    // earlier attempts left behind.
+                    // Reports the flags collected since init().
                     adShowResult.put("isEnd" , onVideoComplete);
                     adShowResult.put("isClick" , onADClick);
                 } catch (JSONException e) {
@@ -205,8 +205,7 @@ public class AD {
                 if (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - delta)) {//广告未过期，展示广告
                     rewardVideoAD.showAD();
                 } else {
-                    // No callback fires on this path. The failure is only recorded in
-                    // adShowResult, which is sent on the next onADClose.
+                    // The failure is sent to the JS callback below.
                     adShowResult.put("status" , 0);
                     adShowResult.put("error_message" , "激励视频广告已过期，请再次请求广告后进行广告展示！");
                 }
@@ -218,12 +217,16 @@ public class AD {
             adShowResult.put("status" , 0);
             adShowResult.put("error_message" , "成功加载广告后再进行广告展示！");
         }
+        if (adShowResult.has("status")) {
+            JSUtil.execCallback(MangoStarAd._iWebview , MangoStarAd.callBackID , adShowResult , JSUtil.ERROR , true);
+        }
     }
 
     private void init(){
         onVideoComplete = false;
         onADClick = false;
         onReward = false;
+        adShowResult = new JSONObject();
     }
 
     /**
