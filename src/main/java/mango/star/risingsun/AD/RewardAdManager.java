@@ -18,6 +18,12 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import io.dcloud.application.DCloudApplication;
 import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.common.util.JSUtil;
+
+import mango.star.risingsun.MangoStarAd;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Keeps at most one loaded reward video at a time: a load callback stores it in mttRewardVideoAd
@@ -66,9 +72,8 @@ public class RewardAdManager {
         if (mttRewardVideoAd != null) {
             try {
                 Log.i("ad---showAD2", "3");
-                // The cast requires the application context to be an Activity. If it is not, the
-                // exception is caught below, the next line is skipped, and the ad stays stored.
-                mttRewardVideoAd.showRewardVideoAd((Activity) DCloudApplication.getInstance().getApplicationContext());
+                // Shown on the activity of the page that asked for it.
+                mttRewardVideoAd.showRewardVideoAd(iWebview.getActivity());
                 // Cleared after showing, so each loaded ad is shown at most once and a new load is
                 // needed for the next one.
                 mttRewardVideoAd = null;
@@ -162,7 +167,15 @@ public class RewardAdManager {
 
                     @Override
                     public void onAdClose() {
-
+                        // Sends the flags of this showing, as AD.onADClose does.
+                        JSONObject adShowResult = new JSONObject();
+                        try {
+                            adShowResult.put("isEnd" , onVideoComplete);
+                            adShowResult.put("isClick" , onADClick);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        JSUtil.execCallback(MangoStarAd._iWebview , MangoStarAd.callBackID , adShowResult , JSUtil.OK , true);
                     }
 
                     @Override
