@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -96,6 +97,8 @@ public class SplashADActivity extends Activity implements SplashADListener {
         splashHolder = (ImageView) findViewById(R.id.splash_holder);
         boolean needLogo = getIntent().getBooleanExtra("need_logo", true);
         needStartDemoList = getIntent().getBooleanExtra("need_start_demo_list", true);
+        _appID = getIntent().getStringExtra("_appID");
+        _posId = getIntent().getStringExtra("_posId");
         if (!needLogo) {
             Log.d("splash-----", "2");
             this.findViewById(R.id.app_logo).setVisibility(View.GONE);
@@ -214,6 +217,9 @@ public class SplashADActivity extends Activity implements SplashADListener {
         // keepCallback = true keeps the callback id usable for later calls.
         JSUtil.execCallback(MangoStarAd._iWebview, MangoStarAd.callBackID, result, JSUtil.OK, true);
         MangoStarAd.successObject = result;
+        if (ShowSplashADModule._onSuccess != null) {
+            ShowSplashADModule._onSuccess.invokeAndKeepAlive(JSON.parseObject(result.toString()));
+        }
         Log.d("开屏--------", result.toString());
     }
 
@@ -253,6 +259,9 @@ public class SplashADActivity extends Activity implements SplashADListener {
         // On failure, ERROR is reported and the error is saved. next() is never reached, so
         // successObject stays null.
         JSUtil.execCallback(MangoStarAd._iWebview, MangoStarAd.callBackID, error1, JSUtil.ERROR, true);
+        if (ShowSplashADModule._onError != null) {
+            ShowSplashADModule._onError.invokeAndKeepAlive(JSON.parseObject(error1.toString()));
+        }
         Log.d("splash-----", "7/onNoAD");
         // 从拉取广告到失败回来的总用时已经超过了minSplashTimeWhenNoAD，会直接finish开屏页面；如果不足，则会等待达到minSplashTimeWhenNoAD后finish。
         long alreadyDelayMills = System.currentTimeMillis() - fetchSplashADTime;//已经走过的延迟时间
@@ -420,10 +429,10 @@ public class SplashADActivity extends Activity implements SplashADListener {
     }
 
     private String getAppId() {
-        return "1109184037";
+        return _appID;
     }
 
     private String getPosId() {
-        return "2040265603257883";
+        return _posId;
     }
 }
