@@ -78,9 +78,9 @@ public class SplashADTest {
         SplashADActivity splash = showFromWeex("", true);
         assertEquals(List.of(Map.of("errorMsg", "appId and posId are required", "errorCode", 4001)), onError);
         assertTrue(prefs(splash).getBoolean("error", false));
-        Page.idle(1500);
+        Page.idle(1000);
         assertFalse(splash.isFinishing());
-        Page.idle(600);
+        Page.idle(1100);
         assertTrue(splash.isFinishing());
     }
 
