@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 /** GDT rewarded video through MangoStarAd. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardADTest {
-    private static final String PLAYED = "show 1 {\"isEnd\":true,\"isClick\":false}";
+    private static final String PLAYED = "show 1 {\"isEnd\":true,\"isClick\":false,\"isReward\":true}";
 
     private final Page page = new Page();
     private final MangoStarAd feature = new MangoStarAd();

@@ -24,7 +24,15 @@ public class TTRewardADTest {
         feature.showTTRewardAD(page, new JSONArray(List.of("show")));
         Page.idle(0);
         assertEquals(List.of("init 1 {\"type\":\"adLoaded\",\"adLoaded\":true}",
-                "show 1 {\"isEnd\":true,\"isClick\":false}"), page.results);
+                "show 1 {\"isEnd\":true,\"isClick\":false,\"isReward\":true}"), page.results);
+    }
+
+    @Test
+    public void emptyPosIdReportsTheError() {
+        feature.initTTRewardAD(page, new JSONArray(List.of("init", "5001121", "")));
+        Page.idle(0);
+        assertEquals(List.of("init 9 {\"errorMsg\":\"code id is required\",\"errorCode\":40004}"),
+                page.results);
     }
 
     @Test

@@ -148,6 +148,7 @@ public class AD {
                     // Reports the flags collected since init().
                     adShowResult.put("isEnd" , onVideoComplete);
                     adShowResult.put("isClick" , onADClick);
+                    adShowResult.put("isReward" , onReward);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("ad----e----" ,  e.toString());

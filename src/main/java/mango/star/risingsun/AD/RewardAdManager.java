@@ -40,6 +40,7 @@ public class RewardAdManager {
     private boolean mHasShowDownloadActive = false;
     private boolean onADClick;
     private boolean onVideoComplete;
+    private boolean onReward;
     /**
      * Lazy singleton with no locking. Call it from one thread, normally the main thread, or two
      * instances can be created.
@@ -61,7 +62,7 @@ public class RewardAdManager {
         TTAdManagerHolder.init(context);
         //step2:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
-     loadAd("921612824", 1);
+     loadAd(posId, 1);
     }
 
     public void showAD(IWebview iWebview) {
@@ -80,6 +81,14 @@ public class RewardAdManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("e -- ", e.toString());
+                JSONObject error = new JSONObject();
+                try {
+                    error.put("status" , 0);
+                    error.put("error_message" , e.toString());
+                } catch (JSONException jsonException) {
+                    jsonException.printStackTrace();
+                }
+                JSUtil.execCallback(MangoStarAd._iWebview , MangoStarAd.callBackID , error , JSUtil.ERROR , true);
             }
         } else {
 
@@ -172,6 +181,7 @@ public class RewardAdManager {
                         try {
                             adShowResult.put("isEnd" , onVideoComplete);
                             adShowResult.put("isClick" , onADClick);
+                            adShowResult.put("isReward" , onReward);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -192,7 +202,7 @@ public class RewardAdManager {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-
+                        onReward = rewardVerify;
                     }
 
                     @Override
@@ -242,6 +252,7 @@ public class RewardAdManager {
         // Per-show flags are cleared before each showing.
         onVideoComplete = false;
         onADClick = false;
+        onReward = false;
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_TASKS,
