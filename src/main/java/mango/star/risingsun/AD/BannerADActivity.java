@@ -39,7 +39,7 @@ public class BannerADActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout ll_2;
     /**
      * Static so that the static setBannerResult can reach them. They refer to the most recently
-     * created activity, and stay null until onCreate has run.
+     * created activity, and are null while no banner page is open.
      */
     private static TextView tv_1;
     private static TextView tv_2;
@@ -135,6 +135,11 @@ public class BannerADActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (context == this) {
+            context = null;
+            tv_1 = null;
+            tv_2 = null;
+        }
     }
 
     @Override
@@ -286,9 +291,12 @@ public class BannerADActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * index 0 or 1 selects the row, and any other index is ignored. state 0 means not done, and
-     * any other value means done. Requires onCreate to have run.
+     * any other value means done. Does nothing while no banner page is open.
      */
     public static void setBannerResult(int index, int state) {
+        if (context == null) {
+            return;
+        }
         switch (index) {
             case 0:
                 if (state == 0) {
