@@ -1,7 +1,6 @@
 package mango.star.risingsun.AD;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -253,7 +252,7 @@ public class RewardAdManager {
         onVideoComplete = false;
         onADClick = false;
         onReward = false;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_TASKS,
                     Manifest.permission.WAKE_LOCK, Manifest.permission.INTERNET,

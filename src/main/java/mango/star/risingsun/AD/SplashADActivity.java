@@ -105,7 +105,7 @@ public class SplashADActivity extends Activity implements SplashADListener {
         }
         // Runtime permission checks exist only from API 23, so older versions fetch the ad
         // immediately.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("splash-----", "3/" + String.valueOf(true));
             checkAndRequestPermission();
         } else {
