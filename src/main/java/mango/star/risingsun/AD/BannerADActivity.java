@@ -101,13 +101,13 @@ public class BannerADActivity extends AppCompatActivity implements View.OnClickL
         int banner_1_result = getIntent().getIntExtra("banner1Status", 0);
         int banner_2_result = getIntent().getIntExtra("banner2Status", 0);
         context = this;
-        ll_1 = (LinearLayout) findViewById(R.id.ll_banner_ad_1);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_banner_ad_2);
-        tv_1 = (TextView) findViewById(R.id.tv_banner_ad_1);
-        tv_2 = (TextView) findViewById(R.id.tv_banner_ad_2);
-        back = (ImageView) findViewById(R.id.banner_ad_back);
-        fl_1 = (FrameLayout) findViewById(R.id.banner_container_1);
-        fl_2 = (FrameLayout) findViewById(R.id.banner_container_2);
+        ll_1 = findViewById(R.id.ll_banner_ad_1);
+        ll_2 = findViewById(R.id.ll_banner_ad_2);
+        tv_1 = findViewById(R.id.tv_banner_ad_1);
+        tv_2 = findViewById(R.id.tv_banner_ad_2);
+        back = findViewById(R.id.banner_ad_back);
+        fl_1 = findViewById(R.id.banner_container_1);
+        fl_2 = findViewById(R.id.banner_container_2);
         tv_1.setText("未完成");
         tv_2.setText("未完成");
         tv_1.setTextColor(getResources().getColor(R.color.banner_text_black));
@@ -126,7 +126,7 @@ public class BannerADActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initErrorView(Message msg) {
-        ll_error = (LinearLayout) findViewById(R.id.ll_error);
+        ll_error = findViewById(R.id.ll_error);
         ll_error.setVisibility(View.VISIBLE);
         ll_error.setOnClickListener(this);
 

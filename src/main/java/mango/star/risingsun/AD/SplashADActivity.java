@@ -92,9 +92,9 @@ public class SplashADActivity extends Activity implements SplashADListener {
         MangoStarAd.successObject = null;
         MangoStarAd.errorObject = null;
         setContentView(R.layout.activity_splash);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        splashHolder = (ImageView) findViewById(R.id.splash_holder);
+        container = this.findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
+        splashHolder = findViewById(R.id.splash_holder);
         boolean needLogo = getIntent().getBooleanExtra("need_logo", true);
         needStartDemoList = getIntent().getBooleanExtra("need_start_demo_list", true);
         _appID = getIntent().getStringExtra("_appID");
