@@ -62,7 +62,7 @@ public class SplashADActivity extends Activity implements SplashADListener {
     private TextView skipView;
     private ImageView splashHolder;
     private boolean needStartDemoList = true;
-    private boolean flag = false;
+    private boolean firstTickRecorded = false;
     private boolean isClick = false;
     private boolean isEnd = false;
     public String ad_last;
@@ -106,10 +106,10 @@ public class SplashADActivity extends Activity implements SplashADListener {
         // Runtime permission checks exist only from API 23, so older versions fetch the ad
         // immediately.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Log.d("splash-----", "3/" + String.valueOf(true));
+            Log.d("splash-----", "3/true");
             checkAndRequestPermission();
         } else {
-            Log.d("splash-----", "3/" + String.valueOf(false));
+            Log.d("splash-----", "3/false");
             fetchSplashAD(this, container, skipView, getAppId(), getPosId(), this, 0);
         }
     }
@@ -240,14 +240,14 @@ public class SplashADActivity extends Activity implements SplashADListener {
     public void onNoAD(AdError error) {
         Log.d("splash-----", "6/onNoAD" + String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", error.getErrorCode(),
                 error.getErrorMsg()));
-        JSONObject error1 = new JSONObject();
+        JSONObject errorObject = new JSONObject();
         try {
-            error1.put("errorMsg", error.getErrorMsg());
-            error1.put("errorCode", error.getErrorCode());
+            errorObject.put("errorMsg", error.getErrorMsg());
+            errorObject.put("errorCode", error.getErrorCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MangoStarAd.errorObject = error1;
+        MangoStarAd.errorObject = errorObject;
         MangoStarAd.ad_success = false;
         SharedPreferences sharedPreferences = getSharedPreferences("splash_ad", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -258,9 +258,9 @@ public class SplashADActivity extends Activity implements SplashADListener {
 
         // On failure, ERROR is reported and the error is saved. next() is never reached, so
         // successObject stays null.
-        JSUtil.execCallback(MangoStarAd._iWebview, MangoStarAd.callBackID, error1, JSUtil.ERROR, true);
+        JSUtil.execCallback(MangoStarAd._iWebview, MangoStarAd.callBackID, errorObject, JSUtil.ERROR, true);
         if (ShowSplashADModule._onError != null) {
-            ShowSplashADModule._onError.invokeAndKeepAlive(JSON.parseObject(error1.toString()));
+            ShowSplashADModule._onError.invokeAndKeepAlive(JSON.parseObject(errorObject.toString()));
         }
         Log.d("splash-----", "7/onNoAD");
         // 从拉取广告到失败回来的总用时已经超过了minSplashTimeWhenNoAD，会直接finish开屏页面；如果不足，则会等待达到minSplashTimeWhenNoAD后finish。
@@ -318,8 +318,8 @@ public class SplashADActivity extends Activity implements SplashADListener {
     @Override
     public void onADTick(long millisUntilFinished) {
         // Records the countdown text of the first tick only, once per page.
-        if (!flag) {
-            flag = true;
+        if (!firstTickRecorded) {
+            firstTickRecorded = true;
             try {
                 // Example: 4600 ms left rounds to 5, giving "点击跳过 5".
                 resultDismissed.put("onADTickSum", String.format(SKIP_TEXT, Math.round(millisUntilFinished / 1000f)));
@@ -365,7 +365,7 @@ public class SplashADActivity extends Activity implements SplashADListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Set by onPause? No. canJump is true here only if a dismiss arrived while the page was
+        // canJump is true here only if a dismiss arrived while the page was
         // paused, so returning completes the close.
         if (canJump) {
             next();
