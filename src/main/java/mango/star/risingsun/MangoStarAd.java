@@ -140,8 +140,8 @@ public class MangoStarAd extends StandardFeature {
 
     private static class BannerListener implements BannerADActivity.OnBanner1Listener, BannerADActivity.OnBanner2Listener {
         @Override
-        public void onSuccess(int status) {
-            JSUtil.execCallback(_iWebview, callBackID, status, JSUtil.OK, true);
+        public void onSuccess(int index) {
+            JSUtil.execCallback(_iWebview, callBackID, index, JSUtil.OK, true);
         }
 
         @Override

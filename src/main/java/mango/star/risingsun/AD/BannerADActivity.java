@@ -65,13 +65,13 @@ public class BannerADActivity extends AppCompatActivity implements View.OnClickL
     private static OnBanner2Listener banner2Listener;
 
     public interface OnBanner1Listener {
-        void onSuccess(int status);
+        void onSuccess(int index);
 
         void onError(String msg, int code);
     }
 
     public interface OnBanner2Listener {
-        void onSuccess(int status);
+        void onSuccess(int index);
 
         void onError(String msg, int code);
     }
